@@ -423,12 +423,22 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        // Returning true marks the query as handled, so search input has no further effect.
+        // The list is already filtered as the text changes; true marks the query as handled.
         return true;
     }
 
+    /**
+     * Filters the list of the tab on show by caption. The Deals grid has no RecyclerViewAdapter,
+     * so getAdapter gives null there and the grid stays as it is.
+     */
     @Override
     public boolean onQueryTextChange(String newText) {
+        if (tabsFragmentPageAdapter != null) {
+            Content tab = (Content) tabsFragmentPageAdapter.getItem(mViewPager.getCurrentItem());
+            if (tab.getAdapter() != null) {
+                tab.getAdapter().filter(newText);
+            }
+        }
         return true;
     }
 

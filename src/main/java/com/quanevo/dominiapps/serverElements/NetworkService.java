@@ -15,7 +15,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NetworkService {
 
     private static NetworkService mInstance;
-    private final String mBASEURL = "https://cloud-functions.example";
+    // The system property CLOUD_FUNCTIONS_PATH, when set, points the app at other cloud functions.
+    private final String mBASEURL = System.getProperty("CLOUD_FUNCTIONS_PATH", "https://cloud-functions.example");
     private Retrofit mRetrofit;
 
     /**

@@ -120,5 +120,6 @@ public class CustomBottomNavigationView extends BottomNavigationView {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.drawRect(mSelectionRect, mPaint);
     }
 }
