@@ -7,9 +7,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.GsonBuilder;
 import com.quanevo.analytics.AnalyticsWrapper;
 import com.quanevo.analytics.BaseAnalyticsWrapper;
 import com.quanevo.dominiapps.activities.MainActivity;
+import com.quanevo.dominiapps.models.GameModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,13 +50,18 @@ public abstract class AppTestBase {
     protected final List<String> events = new ArrayList<>();
 
     /** A game of the list; dates are in days from now, negative for the past. */
-    protected static String game(String pkg, String caption, int number, int dateDays,
-                                 String discount, int startDays, int endDays, String customText) {
+    protected static String game(String pkg, String caption, int number, double dateDays,
+                                 String discount, double startDays, double endDays, String customText) {
         return "{\"pkgId\":\"" + pkg + "\",\"gameCaption\":\"" + caption + "\",\"number\":" + number
                 + ",\"date\":\"" + day(dateDays) + "\",\"iconUrl\":\"https://studio.example/" + pkg
                 + ".png\",\"poster\":\"https://studio.example/" + pkg + ".jpg\",\"discount\":\"" + discount
                 + "\",\"discount_start\":\"" + day(startDays) + "\",\"discount_end\":\"" + day(endDays)
                 + "\",\"discount_custom_text\":\"" + customText + "\"}";
+    }
+
+    /** The game as Gson reads it from the server's list. */
+    protected static GameModel model(String json) {
+        return new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, GameModel.class);
     }
 
     protected static String day(double days) {

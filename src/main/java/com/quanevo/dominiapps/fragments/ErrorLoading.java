@@ -1,6 +1,5 @@
 package com.quanevo.dominiapps.fragments;
 
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,8 +16,6 @@ import com.quanevo.dominiapps.R;
  */
 public class ErrorLoading extends Fragment {
 
-    protected OnFragmentInteractionListener mListener;
-
     public ErrorLoading() {
         // Required empty public constructor
     }
@@ -28,30 +25,6 @@ public class ErrorLoading extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_error_loading, container, false);
-    }
-
-    public void onButtonPressed(Uri uri) {
-        if (mListener != null) {
-            mListener.onFragmentInteraction(uri);
-        }
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // The host activity must implement the listener, or attaching throws.
-        if (context instanceof OnFragmentInteractionListener) {
-            mListener = (OnFragmentInteractionListener) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
     }
 
     /**
