@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.GsonBuilder;
 import com.quanevo.analytics.AnalyticsWrapper;
 import com.quanevo.analytics.BaseAnalyticsWrapper;
@@ -126,10 +127,14 @@ public abstract class AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private void recordEvents() throws Exception {
+    protected static List<BaseAnalyticsWrapper> wrappers() throws Exception {
         Field field = AnalyticsWrapper.class.getDeclaredField("mWrappers");
         field.setAccessible(true);
-        ((List<BaseAnalyticsWrapper>) field.get(null)).add(new BaseAnalyticsWrapper() {
+        return (List<BaseAnalyticsWrapper>) field.get(null);
+    }
+
+    private void recordEvents() throws Exception {
+        wrappers().add(new BaseAnalyticsWrapper() {
             public void init(Application app) { }
             public void onPause(Activity activity) { }
             public void onResume(Activity a) { }
@@ -150,5 +155,8 @@ public abstract class AppTestBase {
             server.stop();
         }
         FirebaseApp.clearInstancesForTest();
+        FirebaseAuth.getInstance().setCurrentUserForTest(null);
+        // Static across tests in one sandbox: without a destroyed MainActivity nothing empties it.
+        wrappers().clear();
     }
 }
