@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,15 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +75,7 @@ public class RunApp {
             for (int i = 0; i < tabs.size(); i++) {
                 main.findViewById(tabs.getItem(i).getItemId()).performClick();
                 idle(800);
-                Fragment tab = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+                Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
                 System.out.println("Tab " + tabs.getItem(i).getTitle() + ": "
                         + String.join(" | ", texts(tab.getView())));
                 screenshot(main, "tab-" + tabs.getItem(i).getTitle().toString().toLowerCase());
@@ -117,12 +120,12 @@ public class RunApp {
         long end = System.currentTimeMillis() + millis;
         do {
             // The main looper's clock moves with real time, so animations and delayed posts run.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }
 
-    public static void waitFor(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.FirebaseApp;
@@ -12,6 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.quanevo.analytics.AnalyticsWrapper;
 import com.quanevo.analytics.BaseAnalyticsWrapper;
 import com.quanevo.dominiapps.activities.MainActivity;
+import com.quanevo.dominiapps.helperClasses.ActivityHelper;
 import com.quanevo.dominiapps.models.GameModel;
 
 import org.junit.After;
@@ -83,7 +85,7 @@ public abstract class AppTestBase {
     /** Starts the app against the stub server serving these games, past its first launch. */
     protected MainActivity launchWith(String... games) throws Exception {
         server = StubServer.start(data(games));
-        App.setDefaultsBool("FIRST_LAUNCH_KEY", false, App.getApp());
+        ActivityHelper.setWasFirstLaunch();
         launch();
         waitForList();
         return activity;
@@ -106,7 +108,7 @@ public abstract class AppTestBase {
     }
 
     protected Fragment tab(MainActivity.appTabs tab) {
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager().getAdapter()).getItem(tab.ordinal());
+        return ((FragmentPagerAdapter) pager().getAdapter()).getItem(tab.ordinal());
     }
 
     /** Shows the tab as a tap on its bottom navigation item does. */
