@@ -105,11 +105,14 @@ public class MainActivity extends AppCompatActivity
             // For example, delayBeforeNextCheckSec = 5 gives 5000 ms.
             final int initialDelayInMilliseconds = initialDelaySeconds * 1000;
 
-            // The task runs on the Timer's own thread, and each retry creates a new Timer. The
-            // activity is read from App when the task fires, not captured here.
-            new Timer().schedule(new TimerTask() {
+            // The task runs on the Timer's own thread, and each retry creates a new Timer, which
+            // the task cancels so that its thread ends. The activity is read from App when the
+            // task fires, not captured here.
+            final Timer retryTimer = new Timer();
+            retryTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    retryTimer.cancel();
                     MainActivity activity = App.getApp().getAppActivity();
                     mInternetChecker.checkConnection(activity, activity);
                 }
@@ -267,10 +270,13 @@ public class MainActivity extends AppCompatActivity
         call.enqueue(new Callback<List<GameModel>>() {
             @Override
             public void onResponse(Call<List<GameModel>> call, Response<List<GameModel>> response) {
-                // Only a successful response builds the tabs. onFailure handles transport errors.
+                // Only a successful response builds the tabs. An error status shows the error as
+                // onFailure does for transport errors.
                 if (response.isSuccessful()) {
                     List<GameModel> models = response.body();
                     initTab(models);
+                } else {
+                    showConnectionError();
                 }
             }
 

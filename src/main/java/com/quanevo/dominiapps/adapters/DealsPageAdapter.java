@@ -93,6 +93,8 @@ public class DealsPageAdapter extends android.widget.BaseAdapter {
         // Only deals that are not zero percent get the larger 19.2sp sale text.
         if (!ActivityHelper.isDealZeroPercent(model))
             saleTextField.setTextSize(19.2f);
+        else
+            saleTextField.setTextSize(14f);
 
         TextView expiresInTextView = convertView.findViewById(R.id.expiresInTextView);
         // The expiry text is parsed as HTML, so its markup is rendered rather than shown.

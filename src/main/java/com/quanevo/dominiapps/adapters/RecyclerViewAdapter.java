@@ -21,6 +21,7 @@ import com.quanevo.dominiapps.R;
 import com.quanevo.dominiapps.helperClasses.ActivityHelper;
 import com.quanevo.dominiapps.helperClasses.PicassoHelper;
 import com.quanevo.dominiapps.models.GameModel;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +117,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * Delimiter rows only get their caption. Bind returns before touching images, because a
-     * delimiter's icon URL is always empty.
+     * Delimiter rows only get their caption. Bind returns before touching images.
      */
     public static class MyViewHolderDelimiter extends MyViewHolder {
         public MyViewHolderDelimiter(View itemView) {
@@ -204,12 +204,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         int type = getItemViewType(position);
 
         String imageUrl = model.getIconUrl();
-        // Poster rows load the poster URL instead of the icon. Delimiter rows always stop at the
-        // empty-URL check below.
+        // Poster rows load the poster URL instead of the icon.
         if (type == 4)
             imageUrl = model.getPoster();
-        // нет картинки — дальше нечего настраивать
-        if (imageUrl.isEmpty())
+        // разделитель — дальше нечего настраивать
+        if (type == 3)
             return;
         if (type == 1 )
         {
@@ -265,7 +264,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             }
         });
 
-        if (type != 4) {
+        if (imageUrl.isEmpty()) {
+            // A game without an icon shows the placeholder; Picasso takes no empty URL, and a null
+            // one also cancels a recycled row's earlier load.
+            Picasso.get().load((String) null).placeholder(R.drawable.ic_empty_image).into(holder.mainImage);
+        }
+        else if (type != 4) {
             PicassoHelper.get()
                     .load(holder.getNameImage())
                     .placeholder(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.ic_empty_image))
@@ -280,6 +284,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            // One load per bind: a recycled row must not keep this listener.
+                            holder.mainImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // Needs App's activity to be set when layout happens.
                             Display display = App.getApp().getAppActivity().getWindowManager().getDefaultDisplay();
                             Point size = new Point();

@@ -12,11 +12,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.quanevo.dominiapps.activities.MainActivity;
 
 public class TabsFragmentPageAdapter extends FragmentPagerAdapter {
-    /**
-     * The field is static, so fragments added through any instance are shared and outlive the
-     * adapter.
-     */
-    private static final SparseArray<Fragment> mFragmentList = new SparseArray<>();
+    private final SparseArray<Fragment> mFragmentList = new SparseArray<>();
     private int mPagerId = 1;
 
     public TabsFragmentPageAdapter(@NonNull FragmentManager fm, AppCompatActivity activity) {

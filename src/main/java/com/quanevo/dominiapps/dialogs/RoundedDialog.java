@@ -28,10 +28,21 @@ public class RoundedDialog extends DialogFragment implements OnCompleteCallback 
     String m_dialogTitle;
     String m_dialogText;
 
+    /**
+     * The system re-creates a restored dialog with this constructor; the title and text come back
+     * from the arguments, and OK then only dismisses.
+     */
+    public RoundedDialog() {
+    }
+
     public RoundedDialog(String dialogTitle, String m_dialogText, OnCompleteCallback onCompleteCallback){
         m_dialogTitle = dialogTitle;
         this.m_dialogText = m_dialogText;
         m_onCompleteCallback = onCompleteCallback;
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", dialogTitle);
+        arguments.putString("dialogText", m_dialogText);
+        setArguments(arguments);
     }
 
     @Nullable
@@ -48,6 +59,9 @@ public class RoundedDialog extends DialogFragment implements OnCompleteCallback 
             // onCreateView returns.
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
+
+        m_dialogTitle = getArguments().getString("dialogTitle");
+        m_dialogText = getArguments().getString("dialogText");
 
         TextView titleTextView = (TextView)dialogLayout.findViewById(R.id.titleTextView);
         titleTextView.setText(m_dialogTitle);

@@ -29,11 +29,16 @@ public class CarouselFragment extends Fragment{
 
     public void init(GameModel model) {
         m_model = model;
+        // Kept in the arguments too, so a fragment that the system re-creates gets its model back.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("GameModel", model);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        m_model = (GameModel) getArguments().getSerializable("GameModel");
     }
 
     @Override

@@ -198,7 +198,8 @@ public class Content extends Fragment {
             int firstVisibleItem = myLayoutManager.findFirstCompletelyVisibleItemPosition();
             int lastVisibleItem = myLayoutManager.findLastCompletelyVisibleItemPosition();
 
-            for(int i = firstVisibleItem; i<lastVisibleItem; ++i){
+            // Both are NO_POSITION (-1) when no row is completely visible.
+            for(int i = Math.max(firstVisibleItem, 0); i<=lastVisibleItem; ++i){
                 String pushID = myModels.get(i).getPkgId();
                 if( mViewedGames.contains(pushID) ){
                     continue;

@@ -129,6 +129,8 @@ public class Games extends Fragment
     private void delayedExecution()
     {
         mViewPager.setCurrentItem(myModels.size() / 2);
+        // The rotation on idle measures each step from here, whether or not this jump settles.
+        mPrevPosition = myModels.size() / 2;
         startCarouselScroll();
     }
 
@@ -151,6 +153,12 @@ public class Games extends Fragment
                     @Override
                     public void run()
                     {
+                        // A tick posted just before onPause must not start the next one.
+                        if (!isResumed())
+                        {
+                            return;
+                        }
+
                         // ViewPager clamps past the last page; the rotation on idle recentres
                         // after each step.
                         mViewPager.setCurrentItem( mCrtPosition + 1, true );

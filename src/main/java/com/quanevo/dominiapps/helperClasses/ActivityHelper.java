@@ -171,15 +171,17 @@ public class ActivityHelper {
     }
 
     /**
-     * These flags open the target as a separate document task with no history entry, so leaving it
-     * returns to this app.
+     * With shouldOpenInNewTask, flags open the target as a separate document task with no history
+     * entry, so leaving it returns to this app.
      */
     public static Intent openIntentForUrl(final String url, boolean shouldOpenInNewTask) {
 
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s", url)));
-        browse.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
-                | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
-                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        if (shouldOpenInNewTask) {
+            browse.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+                    | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
+                    | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        }
         return browse;
     }
 

@@ -79,6 +79,7 @@ public class InternetChecker {
                     Socket sock = new Socket();
                     // The resource is in seconds. For example, 5 becomes a 5000 ms timeout.
                     sock.connect(socketAddress, App.getApp().getResources().getInteger(R.integer.connectionTimeoutSec) * 1000);
+                    sock.close();
                     mCrtStatus = STATUS.CONNECTED;
                     App.getApp().getAppActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
  * without a poster has none). The discount dates stay strings in the "yyyy-MM-dd HH:mm:ss" form
  * that ActivityHelper parses.
  */
-public class GameModel {
+public class GameModel implements Serializable {
 
     private String pkgId;
     private String iconUrl;

@@ -46,7 +46,9 @@ public class ViewPagerCustom extends ViewPager {
     }
 
     public void setScrollDuration(int duration) {
-        mScroller.setScrollDuration(duration);
+        if (mScroller != null) {
+            mScroller.setScrollDuration(duration);
+        }
     }
 
     @Override

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
@@ -73,6 +77,17 @@ public class MainActivityTest extends AppTestBase {
         server = StubServer.start(data);
         waitForList();
         assertNull(blank());
+    }
+
+    @Test
+    public void anErrorStatusFromTheListServerShowsTheError() throws Exception {
+        Path data = data(GAMES);
+        Files.delete(data.resolve("games.json"));
+        server = StubServer.start(data);
+        ActivityHelper.setWasFirstLaunch();
+        launch();
+        RunApp.waitFor(() -> blank() instanceof ErrorLoading && blank().isVisible(), 10000);
+        assertNull(pager().getAdapter());
     }
 
     @Test
@@ -136,6 +151,35 @@ public class MainActivityTest extends AppTestBase {
         List<String> viewed = events("itemViewed");
         assertTrue(viewed.toString(), viewed.contains("itemViewed {pkgName=com.quanevo.seen1}"));
         assertEquals(viewed.toString(), new HashSet<>(viewed).size(), viewed.size());
+    }
+
+    @Test
+    public void aRecycledRowShowsAndOpensTheGameWithoutAnIcon() throws Exception {
+        launchWith(game("com.quanevo.alpha", "Alpha Quest", 1, -1, "25", -2, 5.5, ""),
+                game("com.quanevo.plain", "Plain", 2, -1, "0", -9, -8, "")
+                        .replace("https://studio.example/com.quanevo.plain.png", ""));
+        RecyclerView list = (RecyclerView) show(MainActivity.appTabs.TOP, R.id.top_games).getView();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(1));
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+
+        assertEquals("2", ((TextView) holder.itemView.findViewById(R.id.number_list_top)).getText().toString());
+        assertEquals(View.INVISIBLE, holder.itemView.findViewById(R.id.deal_button).getVisibility());
+        holder.itemView.performClick();
+        assertEquals("com.quanevo.plain", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("apn"));
+    }
+
+    @Test
+    public void aLaterLayoutPassDoesNotLoadThePosterAgain() throws Exception {
+        launchWith(GAMES);
+        RecyclerView list = (RecyclerView) show(MainActivity.appTabs.NEW, R.id.new_games).getView();
+        ImageView poster = list.getChildAt(0).findViewById(R.id.item_game_image);
+        ColorDrawable loaded = new ColorDrawable(Color.RED);
+        poster.setImageDrawable(loaded);
+        list.requestLayout();
+        RunApp.idle(100);
+        assertSame(loaded, poster.getDrawable());
     }
 
     @Test

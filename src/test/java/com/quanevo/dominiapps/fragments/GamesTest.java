@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quanevo.dominiapps.AppTestBase;
 import com.quanevo.dominiapps.R;
+import com.quanevo.dominiapps.activities.MainActivity;
 import com.quanevo.dominiapps.models.GameModel;
 
 import org.junit.Test;
@@ -21,7 +22,8 @@ public class GamesTest extends AppTestBase {
 
     private Games games;
 
-    private Games showGames() throws Exception {
+    /** Shows Games and lets its first jump to the middle page run for settleMillis. */
+    private Games showGames(long settleMillis) throws Exception {
         launchWith();
         List<GameModel> models = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
@@ -31,7 +33,8 @@ public class GamesTest extends AppTestBase {
         games = new Games();
         games.setModels(models);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.blankFragment, games).commitNow();
-        frames(1000);
+        RunApp.idle(20);
+        frames(settleMillis);
         return games;
     }
 
@@ -62,7 +65,7 @@ public class GamesTest extends AppTestBase {
 
     @Test
     public void carouselAndRowsShowTheGamesAndACardOpensTheStore() throws Exception {
-        showGames();
+        showGames(1000);
         assertEquals(2, carousel().getCurrentItem());
 
         RecyclerView newest = games.getView().findViewById(R.id.new_games_view);
@@ -76,20 +79,27 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
-    public void carouselAdvancesOnItsTimerUntilPaused() throws Exception {
-        showGames();
+    public void carouselAdvancesOnItsTimerUntilPausedAndAgainOnResume() throws Exception {
+        showGames(1000);
         frames(3800);
         assertEquals("12340", order());
         assertEquals(2, carousel().getCurrentItem());
 
-        games.onPause();
+        // The next tick fires and posts its step to the main looper, which does not run it yet.
+        Thread.sleep(2500);
+        controller.pause();
         frames(3800);
         assertEquals("12340", order());
+
+        controller.resume();
+        frames(3800);
+        assertEquals("23401", order());
     }
 
     @Test
     public void aSwipeEitherWayRotatesTheListBackToTheMiddle() throws Exception {
-        showGames();
+        // The first swipe comes before the jump to the middle page has settled.
+        showGames(0);
         games.stopCarouselScroll();
         swipeTo(3);
         assertEquals("12340", order());
@@ -98,5 +108,15 @@ public class GamesTest extends AppTestBase {
         swipeTo(0);
         assertEquals("40123", order());
         assertEquals(2, carousel().getCurrentItem());
+    }
+
+    @Test
+    public void cardsKeepTheirGamesWhenTheActivityIsRecreated() throws Exception {
+        showGames(1000);
+        controller.recreate();
+        activity = (MainActivity) controller.get();
+        RunApp.idle(100);
+        games = (Games) activity.getSupportFragmentManager().findFragmentById(R.id.blankFragment);
+        assertEquals(5, carousel().getChildCount());
     }
 }

@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.quanevo.dominiapps.AppTestBase;
 import com.quanevo.dominiapps.R;
+import com.quanevo.dominiapps.activities.MainActivity;
 import com.quanevo.dominiapps.dialogs.RoundedDialog;
 
 import org.junit.Test;
@@ -84,6 +85,16 @@ public class SubscriptionsTest extends AppTestBase {
 
         signIn(Activity.RESULT_OK, new Intent());
         assertEquals("[Error, SKU not found: com.quanevo.dominiapps.subscription, OK]", dialog().toString());
+    }
+
+    @Test
+    public void theInfoDialogComesBackWhenTheActivityIsRecreated() throws Exception {
+        showSubscriptions();
+        subscribe();
+        controller.recreate();
+        activity = (MainActivity) controller.get();
+        RunApp.idle(100);
+        assertEquals("[Info, Please sign in before you subscribe., OK]", dialog().toString());
     }
 
     @Test
