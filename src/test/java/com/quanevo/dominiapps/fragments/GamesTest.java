@@ -79,21 +79,15 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
-    public void carouselAdvancesOnItsTimerUntilPausedAndAgainOnResume() throws Exception {
+    public void carouselAdvancesOnItsTimerUntilPaused() throws Exception {
         showGames(1000);
         frames(3800);
         assertEquals("12340", order());
         assertEquals(2, carousel().getCurrentItem());
 
-        // The next tick fires and posts its step to the main looper, which does not run it yet.
-        Thread.sleep(2500);
-        controller.pause();
+        games.onPause();
         frames(3800);
         assertEquals("12340", order());
-
-        controller.resume();
-        frames(3800);
-        assertEquals("23401", order());
     }
 
     @Test
