@@ -27,14 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Game list with several row layouts chosen per item. mСopyList keeps the full list so filter can
+ * Game list with several row layouts chosen per item. mCopyList keeps the full list so filter can
  * rebuild mModels from it.
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.MyViewHolder> {
 
     Context mContext;
     List<GameModel> mModels = new ArrayList<>();
-    List<GameModel> mСopyList = new ArrayList<>();
+    List<GameModel> mCopyList = new ArrayList<>();
     /**
      * Default view type. 1 gives the numbered top layout, 3 and 4 are taken by delimiter and
      * poster rows, and any other value gives the plain item_game layout.
@@ -138,11 +138,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
      * Each list gets its own copy of models, so filtering never changes the caller's list.
      */
     public RecyclerViewAdapter(Context context, List<GameModel> models, int type) {
-        mСopyList.clear();
+        mCopyList.clear();
         mModels.clear();
         mContext = context;
         mModels.addAll(models);
-        mСopyList.addAll(models);
+        mCopyList.addAll(models);
         mType = type;
     }
 
@@ -316,10 +316,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         mModels.clear();
 
         if(text.isEmpty()){
-            mModels.addAll(mСopyList);
+            mModels.addAll(mCopyList);
         } else{
             text = text.toLowerCase();
-            for(GameModel item: mСopyList){
+            for(GameModel item: mCopyList){
                 if(item.getGameCaption().toLowerCase().contains(text)){
                     mModels.add(item);
                 }

@@ -200,17 +200,17 @@ public class Content extends Fragment {
 
             // Both are NO_POSITION (-1) when no row is completely visible.
             for(int i = Math.max(firstVisibleItem, 0); i<=lastVisibleItem; ++i){
-                String pushID = myModels.get(i).getPkgId();
-                if( mViewedGames.contains(pushID) ){
+                String pkgId = myModels.get(i).getPkgId();
+                if( mViewedGames.contains(pkgId) ){
                     continue;
                 }
 
                 // The game is marked before sending, so repeated scroll callbacks do not resend
                 // the event.
-                mViewedGames.add(pushID);
+                mViewedGames.add(pkgId);
 
                 HashMap<String, Object> params = new HashMap<>();
-                params.put("pkgName", pushID);
+                params.put("pkgName", pkgId);
                 AnalyticsWrapper.sendEvent(App.getApp().getAppActivity(),"itemViewed", params);
             }
         }

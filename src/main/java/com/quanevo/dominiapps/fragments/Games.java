@@ -245,27 +245,27 @@ public class Games extends Fragment
 
                 int viewPagerWidth = viewPager.getMeasuredWidth();
 
-                float currentItemScenter = viewPager.getScrollX();
-                float currentPageCenter = (float)view.getLeft();
+                float pagerScrollX = viewPager.getScrollX();
+                float currentPageLeft = (float)view.getLeft();
                 int currentPageWidth = view.getMeasuredWidth();
 
                 // Both halvings are integer divisions, so odd widths round down.
-                float currentPageCenterEdge = currentPageCenter + (float)(currentPageWidth / 2);
-                float coeffCurrentPageCenterEdge = (viewPagerWidth / 2);
-                float shiftedCp = currentPageCenterEdge - currentItemScenter - coeffCurrentPageCenterEdge;
+                float currentPageCenter = currentPageLeft + (float)(currentPageWidth / 2);
+                float pagerHalfWidth = (viewPagerWidth / 2);
+                float shiftedCp = currentPageCenter - pagerScrollX - pagerHalfWidth;
                 // Distance from the pager centre in pager widths, times 0.4. Example: width 1000
                 // and a page centred 500 px right of centre gives 0.2. That page gets scale 0.8
                 // and translationX -0.2*maxTranslateOffsetX, which pulls it inward.
                 float possibleTranslationToCenter = shiftedCp * 0.4f / viewPagerWidth;
 
-                float alphaFactor = 1 - Math.abs(possibleTranslationToCenter);
+                float scaleFactor = 1 - Math.abs(possibleTranslationToCenter);
 
                 // At 2.5 or more pager widths away the factor is 0 or negative, and such pages
                 // keep their last transform.
-                if( alphaFactor > 0 )
+                if( scaleFactor > 0 )
                 {
-                view.setScaleX(alphaFactor);
-                view.setScaleY(alphaFactor);
+                view.setScaleX(scaleFactor);
+                view.setScaleY(scaleFactor);
 
                 view.setTranslationX( -maxTranslateOffsetX * possibleTranslationToCenter );
                 }
