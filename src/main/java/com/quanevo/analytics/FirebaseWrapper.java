@@ -122,7 +122,7 @@ public class FirebaseWrapper extends BaseAnalyticsWrapper {
             .addOnFailureListener(activity, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    Log.w("FirebaseWrapper", "getDynamicLink:onFailure", e);
+                    Log.w(TAG, "getDynamicLink:onFailure", e);
                 }
             });
     }

@@ -13,7 +13,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only the stored string "false" suppresses display; a missing or any other value still
         // shows notifications.
-        if( "false".equals(App.getDefaults("push_on", getApplicationContext())) ){
+        if( "false".equals(App.getDefaults(App.pushNotificationEnabled, getApplicationContext())) ){
             return;
         }
 

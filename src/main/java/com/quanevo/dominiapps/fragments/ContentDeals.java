@@ -63,16 +63,14 @@ public class ContentDeals extends Content {
             noDealsLayout.setVisibility(View.INVISIBLE);
         }
 
-        final String mBaseURL = "https://studio.example/wp-content/uploads/mobile_app/no_deals";
-
         // Only Russian gets its own image; every other language uses the English one. "ru" gives
         // the _ru.jpg path, and "de" gives _en.jpg.
         String currentLocale = Locale.getDefault().getLanguage();
 
         String noDealsURL;
         switch (currentLocale) {
-            case "ru": noDealsURL = mBaseURL + "_ru"; break;
-            default: noDealsURL = mBaseURL + "_en"; break;
+            case "ru": noDealsURL = mNoDealsImgBasePath + "_ru"; break;
+            default: noDealsURL = mNoDealsImgBasePath + "_en"; break;
         }
 
         noDealsURL += ".jpg";

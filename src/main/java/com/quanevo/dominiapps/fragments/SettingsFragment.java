@@ -8,6 +8,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.quanevo.dominiapps.App;
+import com.quanevo.dominiapps.BuildConfig;
 import com.quanevo.dominiapps.R;
 import com.quanevo.dominiapps.helperClasses.ActivityHelper;
 
@@ -33,7 +34,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 // Catch the state of the preference here
                 if( newValue instanceof Boolean )
                 {
-                    App.setDefaults("push_on", Boolean.TRUE.equals(newValue) ? "true" : "false", getContext());
+                    App.setDefaults(App.pushNotificationEnabled, Boolean.TRUE.equals(newValue) ? "true" : "false", getContext());
                 }
                 return true;
             }
@@ -55,15 +56,15 @@ public class SettingsFragment extends PreferenceFragmentCompat
         switch (preference.getKey())
         {
             case "setting_site":
-                ActivityHelper.showPage( "https://studio.example", getActivity() );
+                ActivityHelper.showPage( BuildConfig.SITE, getActivity() );
                 break;
 
             case "setting_private_police":
-                ActivityHelper.showPage( "https://studio.example/privacy-policy/", getActivity() );
+                ActivityHelper.showPage( BuildConfig.PRIVATE_POLICE, getActivity() );
                 break;
 
             case "setting_terms":
-                ActivityHelper.showPage( "https://studio.example/terms-and-conditions/", getActivity() );
+                ActivityHelper.showPage( BuildConfig.TERMS, getActivity() );
                 break;
 
             case "setting_rate_us":
@@ -88,6 +89,6 @@ public class SettingsFragment extends PreferenceFragmentCompat
         }
 
         // The summary reads "v.1.0.6.34".
-        theVersion.setSummary( "v.1.0.6." + 34 );
+        theVersion.setSummary( "v." + BuildConfig.VERSION_NAME + "." + BuildConfig.VERSION_CODE );
     }
 }
