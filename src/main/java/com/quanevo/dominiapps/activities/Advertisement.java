@@ -41,7 +41,7 @@ public class Advertisement extends Activity {
         this.getWindow().setAttributes(layoutParams);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-        final ImageView adImage = (ImageView) findViewById(R.id.advertisingImage);
+        final ImageView adImage = findViewById(R.id.advertisingImage);
         // Failed downloads fall back to the error drawable. The catch only covers exceptions
         // thrown while the request is built.
         try {
@@ -56,11 +56,11 @@ public class Advertisement extends Activity {
             Log.e(TAG, "Exception: " + exception.getLocalizedMessage());
         }
 
-        TextView description = (TextView) findViewById(R.id.textView);
+        TextView description = findViewById(R.id.textView);
         description.setMovementMethod(new MovementWithCheck());
         description.setText(Html.fromHtml(getResources().getString(R.string.token_accept_terms_and_privacy)));
 
-        Button btnOk = (Button) findViewById(R.id.btnOk);
+        Button btnOk = findViewById(R.id.btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class Advertisement extends Activity {
             }
         });
 
-        Button btnCancel = (Button) findViewById(R.id.btnCancel);
+        Button btnCancel = findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
 

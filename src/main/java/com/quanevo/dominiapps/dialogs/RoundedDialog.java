@@ -48,7 +48,7 @@ public class RoundedDialog extends DialogFragment implements OnCompleteCallback 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View dialogLayout = (View)inflater.inflate(R.layout.dialog_rounded, container, false);
+        View dialogLayout = inflater.inflate(R.layout.dialog_rounded, container, false);
 
         if (getDialog() != null && getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
@@ -63,14 +63,14 @@ public class RoundedDialog extends DialogFragment implements OnCompleteCallback 
         m_dialogTitle = getArguments().getString("dialogTitle");
         m_dialogText = getArguments().getString("dialogText");
 
-        TextView titleTextView = (TextView)dialogLayout.findViewById(R.id.titleTextView);
+        TextView titleTextView = dialogLayout.findViewById(R.id.titleTextView);
         titleTextView.setText(m_dialogTitle);
 
-        TextView contentTextView = (TextView)dialogLayout.findViewById(R.id.contentTextView);
+        TextView contentTextView = dialogLayout.findViewById(R.id.contentTextView);
         contentTextView.setText(m_dialogText);
 
         final RoundedDialog dialog = this;
-        Button addBtn = (Button)dialogLayout.findViewById(R.id.okBtn);
+        Button addBtn = dialogLayout.findViewById(R.id.okBtn);
         addBtn.setText(getString(R.string.token_ok));
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override

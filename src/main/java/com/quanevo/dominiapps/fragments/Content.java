@@ -120,7 +120,7 @@ public class Content extends Fragment {
 
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_content, container, false);
-        myRecyclerView = (RecyclerView)v.findViewById(R.id.content_list);
+        myRecyclerView = v.findViewById(R.id.content_list);
 
         // The last argument selects the adapter mode: 2 here, 1 in ContentTop, 0 in ContentNew.
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(getContext(), myModels, 2);

@@ -50,11 +50,11 @@ public class ContentDeals extends Content {
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_content_deals, container, false);
 
-        myGridView = (GridView) v.findViewById(R.id.content_grid);
+        myGridView = v.findViewById(R.id.content_grid);
         myGridView.setAdapter(dealsPageAdapter);
 
-        ConstraintLayout noDealsLayout = (ConstraintLayout)v.findViewById(R.id.noDealsLayout);
-        ImageView noDealsImgView       = (ImageView)v.findViewById(R.id.noDealsImg);
+        ConstraintLayout noDealsLayout = v.findViewById(R.id.noDealsLayout);
+        ImageView noDealsImgView       = v.findViewById(R.id.noDealsImg);
 
         // INVISIBLE rather than GONE, so the hidden empty layout still takes space.
         if( 0 == dealsPageAdapter.getCount() ){

@@ -78,7 +78,7 @@ public class ContentNew extends Content {
 
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_content_new, container, false);
-        myRecyclerView = (RecyclerView)v.findViewById(R.id.content_list_new);
+        myRecyclerView = v.findViewById(R.id.content_list_new);
 
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(getContext(), myModels, 0);
         myRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -52,7 +52,7 @@ public class ContentTop extends Content {
 
         // Inflate the layout for this fragment
         v = inflater.inflate(R.layout.fragment_content_top, container, false);
-        myRecyclerView = (RecyclerView)v.findViewById(R.id.content_list_top);
+        myRecyclerView = v.findViewById(R.id.content_list_top);
 
         // Adapter mode 1 for this list.
         RecyclerViewAdapter adapter = new RecyclerViewAdapter(getContext(), myModels, 1);

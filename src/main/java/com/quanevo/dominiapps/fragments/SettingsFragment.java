@@ -22,7 +22,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
         setPreferencesFromResource(R.xml.preferences, rootKey);
         setAppVersion();
 
-        checkboxPref = (CheckBoxPreference) getPreferenceManager().findPreference("setting_notification_all");
+        checkboxPref = getPreferenceManager().findPreference("setting_notification_all");
 
         // Mirrors the notification checkbox into the "push_on" default as the strings "true" or
         // "false". Returning true lets the preference store the new value, even when it is not a
