@@ -28,18 +28,14 @@ public class AnalyticsWrapper {
      */
     private AnalyticsWrapper(Application app) {
         if (isGooglePlay()) {
-            FirebaseWrapper fw = new FirebaseWrapper();
-            mWrappers.add(fw);
+            mWrappers.add(new FirebaseWrapper());
         } else {
-            AppMetricaWrapper amw = new AppMetricaWrapper();
-            mWrappers.add(amw);
+            mWrappers.add(new AppMetricaWrapper());
         }
 
-        AppsFlyerWrapper afw = new AppsFlyerWrapper();
-        mWrappers.add(afw);
+        mWrappers.add(new AppsFlyerWrapper());
 
-        AdjustWrapper aw = new AdjustWrapper();
-        mWrappers.add(aw);
+        mWrappers.add(new AdjustWrapper());
 
         for(BaseAnalyticsWrapper wrapper : mWrappers) {
             wrapper.init(app);

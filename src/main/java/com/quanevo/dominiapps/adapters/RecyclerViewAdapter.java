@@ -237,19 +237,18 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     holder.setDealButtonVisible(true);
                     String text = ActivityHelper.getTextById(R.string.token_on_sale_now_deal) + " " + ActivityHelper.getDiscountText(model);
                     holder.setDealButtonText(text);
-                    final RecyclerViewAdapter.MyViewHolder thisHolder = holder;
                     // Sizing is posted so it runs after layout, when itemView has a width. For
                     // example, width 1000 gives a 600x100 button with text size 100 / 8 = 12.5.
                     holder.itemView.post(new Runnable() {
                         @Override
                         public void run() {
                             final float scale = 0.6f;
-                            float width = thisHolder.itemView.getWidth() * scale;
+                            float width = holder.itemView.getWidth() * scale;
                             float height = width / 6;
-                            thisHolder.dealButton.setWidth((int) width);
-                            thisHolder.dealButton.setHeight((int) height);
+                            holder.dealButton.setWidth((int) width);
+                            holder.dealButton.setHeight((int) height);
                             float fontSize = height / 8;
-                            thisHolder.dealButton.setTextSize(fontSize);
+                            holder.dealButton.setTextSize(fontSize);
                         }
                     });
                 } else

@@ -43,8 +43,7 @@ public class BaseNotification {
 
         // Channels exist only from API 26; older versions post without one.
         if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
-            String CHANNEL_ID = createNotificationChannel(context);
-            builder.setChannelId(CHANNEL_ID);
+            builder.setChannelId(createNotificationChannel(context));
         }
         // Fixed id 211 means each new notification replaces the one currently shown.
         notificationManager.notify(211, builder.build());
